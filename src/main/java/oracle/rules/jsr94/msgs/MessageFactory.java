@@ -32,6 +32,18 @@ public final class MessageFactory {
     return messages.getString("RUL-04005");
   }
 
+  public String getNotRLRuleExecutionSet() {
+    return messages.getString("RUL-04006");
+  }
+
+  public String getUnsupportedSessionType(int type) {
+    return MessageFormat.format(messages.getString("RUL-04007"), type);
+  }
+
+  public String getInvalidHandle() {
+    return messages.getString("RUL-04008");
+  }
+
   public String getNoDocumentBuilder() {
     return messages.getString("RUL-04009");
   }
@@ -48,6 +60,10 @@ public final class MessageFactory {
     return messages.getString("RUL-04012");
   }
   
+  public String getSessionReleased() {
+    return messages.getString("RUL-04013");
+  }
+
   public String getNoRegistration(String name) {
     String message = messages.getString("RUL-04015");
     
