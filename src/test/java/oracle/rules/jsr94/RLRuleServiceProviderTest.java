@@ -247,10 +247,17 @@ public class RLRuleServiceProviderTest {
       zip.write("ruleset DataModel { }".getBytes("UTF-8"));
       zip.putNextEntry(new ZipEntry("com/example/Orders/Orders.rl"));
       zip.write(RULES.getBytes("UTF-8"));
+      zip.putNextEntry(new ZipEntry("Orders/DataModel.rl"));
+      zip.write("ruleset DataModel { }".getBytes("UTF-8"));
+      zip.putNextEntry(new ZipEntry("Orders/Orders.rl"));
+      zip.write(RULES.getBytes("UTF-8"));
     }
     String dictionary = "<dictionary-name>Orders</dictionary-name>";
-    assertReviewsLargeOrder(create(config("orders", repository("sdk2-file-repository",
-      "<repository-location>" + jar + "</repository-location>", dictionary))));
+    String file = repository("sdk2-file-repository",
+      "<repository-location>" + jar + "</repository-location>", dictionary);
+    assertReviewsLargeOrder(create(config("orders", file)));
+    // An empty <dictionary-package> names the default package.
+    assertReviewsLargeOrder(create(config("orders", file.replace("com.example", ""))));
 
     System.setProperty("oracle.rules.sdk2.store.mds.root", folder.getRoot().getPath());
     assertReviewsLargeOrder(create(config("orders", repository("sdk2-mds-repository",

@@ -113,8 +113,11 @@ public class RLRuleExecutionSet implements RuleExecutionSet, Serializable {
           session.executeRuleset((String)ruleSrc);
         }
         else if (ruleSrc instanceof Reader) {
-          session.executeRuleset((Reader)ruleSrc);
-          ((Reader)ruleSrc).close();
+          try {
+            session.executeRuleset((Reader)ruleSrc);
+          } finally {
+            ((Reader)ruleSrc).close();
+          }
         }
         else if (ruleSrc instanceof String[]) {
           String[] ruleSources = (String[])ruleSrc;
@@ -142,9 +145,12 @@ public class RLRuleExecutionSet implements RuleExecutionSet, Serializable {
           addRuleMetadata(rules, info);
         }
         else if (ruleSrc instanceof Reader) {
-          RuleSession.ParsedRulesetInfo info = session.parseRuleset((Reader)ruleSrc);
-          addRuleMetadata(rules, info);
-          ((Reader)ruleSrc).close();
+          try {
+            RuleSession.ParsedRulesetInfo info = session.parseRuleset((Reader)ruleSrc);
+            addRuleMetadata(rules, info);
+          } finally {
+            ((Reader)ruleSrc).close();
+          }
         }
         else if (ruleSrc instanceof String[]) {
           String[] ruleSources = (String[])ruleSrc;

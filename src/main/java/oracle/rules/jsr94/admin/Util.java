@@ -350,6 +350,7 @@ class Util
                   else if (tagName.equals(DICT_PKG_ELEM))
                   {
                      dictPkg = getText(child);
+                     dictPkg = (dictPkg == null) ? "" : dictPkg;
                   }
                   else if (tagName.equals(DICT_NAME_ELEM))
                   {
@@ -407,6 +408,7 @@ class Util
                   else if (tagName.equals(DICT_PKG_ELEM))
                   {
                      dictPkg = getText(child);
+                     dictPkg = (dictPkg == null) ? "" : dictPkg;
                   }
                   else if (tagName.equals(DICT_NAME_ELEM))
                   {
