@@ -24,9 +24,9 @@ public class Sdk2FileRepositorySource implements RuleSource {
   
 
   public Sdk2FileRepositorySource(String location, 
-    String dictionaryName, String dictionaryPath, String[] rulesets) {
+    String dictionaryPackage, String dictionaryName, String[] rulesets) {
       this.location = location;
-      fqn = new DictionaryFQN(dictionaryName, dictionaryPath);
+      fqn = new DictionaryFQN(dictionaryPackage, dictionaryName);
       this.rulesets = rulesets;
   }
 

@@ -24,9 +24,9 @@ public class Sdk2MDSRepositorySource implements RuleSource {
   
 
   public Sdk2MDSRepositorySource(String instanceName, 
-	  String dictionaryName, String dictionaryPath, String[] rulesets) {
+	  String dictionaryPackage, String dictionaryName, String[] rulesets) {
       this.instanceName = instanceName;
-      fqn = new DictionaryFQN(dictionaryName, dictionaryPath);
+      fqn = new DictionaryFQN(dictionaryPackage, dictionaryName);
       this.rulesets = rulesets;
   }
 
