@@ -114,7 +114,6 @@ class Util
          dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       }
       catch (ParserConfigurationException pce) { }
-      new Util();
    }
 
    /**
